@@ -11,6 +11,9 @@ public interface NoControllerInterface {
 
     /**
      * 用户自定义如何通过请求HttpServletRequest获取登陆用户
+     * 获取登录用户
+     * @param request 当前请求
+     * @return 返回用户信息
      */
     public Object getLoginUser(HttpServletRequest request);
 
