@@ -82,8 +82,9 @@ public class AutoGeneratorRegistrar implements ImportBeanDefinitionRegistrar {
             String filePath = this.getClass().getResource("/").toString();
 
             filePath = filePath.replaceAll("\\\\","/");
-            // Dropping "file:/" leaves a plain path such as "C:/proj/target/classes/".
-            filePath = filePath.replaceAll("file:/","");
+            // Dropping "file:", and the slash before a Windows drive, leaves a plain path such as
+            // "/home/x/proj/target/classes/" or "C:/proj/target/classes/".
+            filePath = filePath.replaceAll("file:(/(?=[A-Za-z]:))?","");
 
             int classesIndex = filePath.indexOf("/target/classes");
             // Generation needs a source tree next to target/classes. A packaged application writes
@@ -152,6 +153,7 @@ public class AutoGeneratorRegistrar implements ImportBeanDefinitionRegistrar {
                     // would be read as a replacement reference.
                     tempServiceTemplate = tempServiceTemplate.replaceAll("\\{\\{servicePackage}}",servicePackage);
                     tempServiceTemplate = tempServiceTemplate.replaceAll("\\{\\{ServiceName}}",serviceClassName);
+                    tempServiceTemplate = tempServiceTemplate.replaceAll("\\{\\{mapperPackage}}",mapperPackage);
                     tempServiceTemplate = tempServiceTemplate.replaceAll("\\{\\{MapperName}}",mapperClassName);
                     tempServiceTemplate = tempServiceTemplate.replaceAll("\\{\\{entityPackage}}",entityPackage);
                     tempServiceTemplate = tempServiceTemplate.replaceAll("\\{\\{EntityName}}",entityClassName);

@@ -1,0 +1,9 @@
+package {{mapperPackage}};
+
+import {{entityPackage}}.{{EntityName}};
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+
+public interface {{MapperName}} extends BaseMapper<{{EntityName}}> {
+	
+}

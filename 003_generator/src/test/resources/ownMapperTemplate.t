@@ -1,0 +1,5 @@
+package {{mapperPackage}};
+
+// own template
+public interface {{MapperName}} {
+}
