@@ -48,9 +48,10 @@ public class ToolsUtils {
     /**
      * JSON文本转对象：对象为PoData，数组为List，不是JSON时为null
      */
-    public static Object toJsonObj(String json) {
+    @SuppressWarnings("unchecked")
+    public static <T> T toJsonObj(String json) {
         try {
-            return objectMapper.readValue(json, Object.class);
+            return (T) objectMapper.readValue(json, Object.class);
         } catch (JsonProcessingException e) {
             return null;
         }
