@@ -221,6 +221,9 @@ public class {{ServiceName}} {
 		ReturnObj returnObj = new ReturnObj();
 		
 		{{EntityName}} param = poData.conversion({{EntityName}}.class);
+		if (param == null || param.get{{PriKeyName}}() == null) {
+			throw new ControllerException("请勿篡改参数");
+		}
 		{{EntityName}} data = {{mapperName}}.selectById(param.get{{PriKeyName}}());
 		if (data == null) {
 			throw new ControllerException("查找失败");

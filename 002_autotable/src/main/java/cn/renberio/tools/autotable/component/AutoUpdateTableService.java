@@ -9,6 +9,7 @@ import cn.renberio.tools.autotable.utils.ToolsUtils;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,6 +19,7 @@ import java.util.Set;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
+import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
 
@@ -44,9 +46,9 @@ public class AutoUpdateTableService implements ApplicationContextAware {
             // A JdbcTemplate bean named exactly "jdbcTemplate" is required.
             JdbcTemplate jdbcTemplate = (JdbcTemplate)applicationContext.getBean("jdbcTemplate", JdbcTemplate.class);
             String[] entityPackage = AutoUpdateTableConfiguration.entityPackage;
-            // The connection's catalog is used as the schema name for the information_schema
-            // query.
-            String dbName = jdbcTemplate.getDataSource().getConnection().getCatalog();
+            // The catalog of a pooled connection, released again, is used as the schema name for the
+            // information_schema query.
+            String dbName = jdbcTemplate.execute((ConnectionCallback<String>) Connection::getCatalog);
             List<Map<String, Object>> columns = jdbcTemplate
                     .queryForList("select table_name,column_name,column_type,column_key " +
                             "from information_schema.columns " +

@@ -35,7 +35,8 @@ public class AutoGeneratorRegistrar implements ImportBeanDefinitionRegistrar {
             if(!auto || entityPack==null || "".equals(entityPack)){
                 return;
             }
-            if("".equals(mapperTemplatePath) || "".equals(serviceTemplatePath) || "".equals(listHtmlTemplatePath)){
+            if("".equals(mapperTemplatePath) || "".equals(serviceTemplatePath) || "".equals(listHtmlTemplatePath)
+                    || "".equals(editHtmlTemplatePath) || "".equals(infoHtmlTemplatePath)){
                 // Default template locations depend on where this class was loaded from. Under a
                 // build output folder they point to the project's resources folder. Inside a jar,
                 // the class path is stripped, so the templates are looked for at the jar root.
@@ -122,11 +123,11 @@ public class AutoGeneratorRegistrar implements ImportBeanDefinitionRegistrar {
                 // "com.demo.service.sys.UserService".
                 String servicFilePath = servicePath+relativePath+"Service.java";
                 String mapperFilePath = mapperPath+relativePath+"Mapper.java";
-                // classPath is used as a regex to strip the source root, and the ".java" suffix is
-                // cut off on the next line.
-                String servicClass = servicFilePath.replaceAll(classPath,"").replaceAll("/","\\.");
+                // The source root classPath is stripped as plain text, and the ".java" suffix is cut
+                // off on the next line.
+                String servicClass = servicFilePath.replace(classPath,"").replaceAll("/","\\.");
                 servicClass = servicClass.substring(0,servicClass.lastIndexOf("."));
-                String mapperClass = mapperFilePath.replaceAll(classPath,"").replaceAll("/","\\.");
+                String mapperClass = mapperFilePath.replace(classPath,"").replaceAll("/","\\.");
                 mapperClass = mapperClass.substring(0,mapperClass.lastIndexOf("."));
 
                 String servicePackage = servicClass.substring(0,servicClass.lastIndexOf("."));

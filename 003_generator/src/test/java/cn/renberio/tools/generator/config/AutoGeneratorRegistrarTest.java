@@ -29,7 +29,8 @@ class AutoGeneratorRegistrarTest {
     }
 
     @EnableAutoGenerator(entityPackage = "cn.renberio.tools.generator.testproject.entity",
-            mapperTemplatePath = "src/test/resources/ownMapperTemplate.t")
+            mapperTemplatePath = "src/test/resources/ownMapperTemplate.t",
+            serviceTemplatePath = "classpath:serviceTemplate.t", listHtmlTemplatePath = "classpath:listHtmlTemplate.t")
     static class OwnTemplateApp {
     }
 
@@ -89,5 +90,7 @@ class AutoGeneratorRegistrarTest {
         generate(OwnTemplateApp.class);
         assertTrue(Files.readString(java("mapper/shop/ShopGoodsMapper.java")).contains("// own template\npublic interface ShopGoodsMapper {"));
         assertTrue(Files.readString(java("service/shop/ShopGoodsService.java")).contains("@InterfaceModule"));
+        // edit and info templates left empty get their defaults
+        assertTrue(Files.readString(html("edit.html")).contains("<input name=\"goodsName\">"));
     }
 }

@@ -221,6 +221,9 @@ public class SystemAppService {
 		ReturnObj returnObj = new ReturnObj();
 		
 		SystemApp param = poData.conversion(SystemApp.class);
+		if (param == null || param.getId() == null) {
+			throw new ControllerException("请勿篡改参数");
+		}
 		SystemApp data = systemAppMapper.selectById(param.getId());
 		if (data == null) {
 			throw new ControllerException("查找失败");

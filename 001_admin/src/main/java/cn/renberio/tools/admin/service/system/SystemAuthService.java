@@ -221,6 +221,9 @@ public class SystemAuthService {
 		ReturnObj returnObj = new ReturnObj();
 		
 		SystemAuth param = poData.conversion(SystemAuth.class);
+		if (param == null || param.getId() == null) {
+			throw new ControllerException("请勿篡改参数");
+		}
 		SystemAuth data = systemAuthMapper.selectById(param.getId());
 		if (data == null) {
 			throw new ControllerException("查找失败");

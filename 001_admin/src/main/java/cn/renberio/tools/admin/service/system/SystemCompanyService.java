@@ -237,6 +237,9 @@ public class SystemCompanyService {
     public ReturnObj findById(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
         SystemCompany param = (SystemCompany) poData.conversion(SystemCompany.class);
+        if (param == null || param.getId() == null) {
+            throw new ControllerException("请勿篡改参数");
+        }
         SystemCompany data = systemCompanyMapper.selectById(param.getId());
         if (data == null) {
             throw new ControllerException("查找失败");

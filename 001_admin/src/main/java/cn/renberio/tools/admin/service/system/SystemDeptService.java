@@ -235,6 +235,9 @@ public class SystemDeptService {
     public ReturnObj findById(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
         SystemDept param = (SystemDept) poData.conversion(SystemDept.class);
+        if (param == null || param.getId() == null) {
+            throw new ControllerException("请勿篡改参数");
+        }
         SystemDept data = systemDeptMapper.selectById(param.getId());
         if (data == null) {
             throw new ControllerException("查找失败");

@@ -238,6 +238,9 @@ public class SystemDictionaryDetailService {
     public ReturnObj findById(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
         SystemDictionaryDetail param = (SystemDictionaryDetail) poData.conversion(SystemDictionaryDetail.class);
+        if (param == null || param.getId() == null) {
+            throw new ControllerException("请勿篡改参数");
+        }
         SystemDictionaryDetail data = systemDictionaryDetailMapper.selectById(param.getId());
         if (data == null) {
             throw new ControllerException("查找失败");

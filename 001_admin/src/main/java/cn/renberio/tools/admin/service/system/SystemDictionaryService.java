@@ -238,6 +238,9 @@ public class SystemDictionaryService {
     public ReturnObj findById(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
         SystemDictionary param = (SystemDictionary) poData.conversion(SystemDictionary.class);
+        if (param == null || param.getId() == null) {
+            throw new ControllerException("请勿篡改参数");
+        }
         // Only the id from the request drives the lookup. A missing row is an error.
         SystemDictionary data = systemDictionaryMapper.selectById(param.getId());
         if (data == null) {

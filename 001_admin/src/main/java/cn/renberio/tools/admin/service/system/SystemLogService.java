@@ -228,6 +228,9 @@ public class SystemLogService {
     public ReturnObj findById(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
         SystemLog param = (SystemLog) poData.conversion(SystemLog.class);
+        if (param == null || param.getId() == null) {
+            throw new ControllerException("请勿篡改参数");
+        }
         // The lookup uses the id alone, and a missing row is an error.
         SystemLog data = systemLogMapper.selectById(param.getId());
         if (data == null) {

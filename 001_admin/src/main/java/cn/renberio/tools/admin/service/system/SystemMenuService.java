@@ -234,6 +234,9 @@ public class SystemMenuService {
     public ReturnObj findById(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
         SystemMenu param = (SystemMenu) poData.conversion(SystemMenu.class);
+        if (param == null || param.getId() == null) {
+            throw new ControllerException("请勿篡改参数");
+        }
         // Only the id is used for the lookup. A missing row is an error.
         SystemMenu data = systemMenuMapper.selectById(param.getId());
         if (data == null) {

@@ -248,6 +248,9 @@ public class SystemRoleAuthService {
     public ReturnObj findById(PoData poData){
     	ReturnObj returnObj = new ReturnObj();
     	SystemRoleAuth param = poData.conversion(SystemRoleAuth.class);
+    	if (param == null || param.getId() == null) {
+    		throw new ControllerException("请勿篡改参数");
+    	}
     	SystemRoleAuth data = systemRoleAuthMapper.selectById(param.getId());
 		if(data == null){
 			throw new ControllerException("查找失败");

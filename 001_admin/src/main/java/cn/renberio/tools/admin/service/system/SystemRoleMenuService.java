@@ -248,6 +248,9 @@ public class SystemRoleMenuService {
     public ReturnObj findById(PoData poData){
     	ReturnObj returnObj = new ReturnObj();
     	SystemRoleMenu param = poData.conversion(SystemRoleMenu.class);
+    	if (param == null || param.getId() == null) {
+    		throw new ControllerException("请勿篡改参数");
+    	}
     	SystemRoleMenu data = systemRoleMenuMapper.selectById(param.getId());
 		if(data == null){
 			throw new ControllerException("查找失败");

@@ -248,6 +248,9 @@ public class SystemRoleService {
     public ReturnObj findById(PoData poData){
     	ReturnObj returnObj = new ReturnObj();
     	SystemRole param = poData.conversion(SystemRole.class);
+    	if (param == null || param.getId() == null) {
+    		throw new ControllerException("请勿篡改参数");
+    	}
     	SystemRole data = systemRoleMapper.selectById(param.getId());
 		if(data == null){
 			throw new ControllerException("查找失败");

@@ -240,6 +240,9 @@ public class SystemUserRoleService {
         ReturnObj returnObj = new ReturnObj();
 
         SystemUserRole param = poData.conversion(SystemUserRole.class);
+        if (param == null || param.getId() == null) {
+            throw new ControllerException("请勿篡改参数");
+        }
 
         SystemUserRole data = systemUserRoleMapper.selectById(param.getId());
 

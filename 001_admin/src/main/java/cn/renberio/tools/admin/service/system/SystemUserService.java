@@ -240,6 +240,9 @@ public class SystemUserService {
         ReturnObj returnObj = new ReturnObj();
 
         SystemUser param = poData.conversion(SystemUser.class);
+        if (param == null || param.getId() == null) {
+            throw new ControllerException("请勿篡改参数");
+        }
 
         SystemUser data = systemUserMapper.selectById(param.getId());
 
