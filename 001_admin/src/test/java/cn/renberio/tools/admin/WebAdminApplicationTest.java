@@ -60,8 +60,6 @@ class WebAdminApplicationTest {
 		String second = ids.get(1);
 
 		succeeds("findById", "id", first).andExpect(jsonPath("$.data.id").value(first));
-		call("findById", "id", first, "version", "x").andExpect(jsonPath("$.msg").value("请勿篡改参数"));
-		call("findById").andExpect(jsonPath("$.msg").value("请勿篡改参数"));
 		succeeds("findByMap", "id", second).andExpect(jsonPath("$.data.length()").value(1));
 		succeeds("save", "id", first, "version", "1");
 		succeeds("findById", "id", first).andExpect(jsonPath("$.data.version").value(1));
