@@ -16,9 +16,8 @@ public class AutoUpdateTableRegistrar implements ImportBeanDefinitionRegistrar {
         AutoUpdateTableConfiguration.autoDropTable = annotationAttributes.getBoolean("autoDropTable");
         AutoUpdateTableConfiguration.autoDropColumn = annotationAttributes.getBoolean("autoDropColumn");
         AutoUpdateTableConfiguration.entityPackage =annotationAttributes.getStringArray("entityPackage");
-        // getNumber returns the int attribute boxed, hence the Integer cast.
-        AutoUpdateTableConfiguration.doubleLength= (Integer)annotationAttributes.getNumber("doubleLength");
-        AutoUpdateTableConfiguration.pointLength= (Integer)annotationAttributes.getNumber("pointLength");
-        AutoUpdateTableConfiguration.intLength=(Integer)annotationAttributes.getNumber("intLength");
+        AutoUpdateTableConfiguration.doubleLength= annotationAttributes.getNumber("doubleLength");
+        AutoUpdateTableConfiguration.pointLength= annotationAttributes.getNumber("pointLength");
+        AutoUpdateTableConfiguration.intLength=annotationAttributes.getNumber("intLength");
     }
 }

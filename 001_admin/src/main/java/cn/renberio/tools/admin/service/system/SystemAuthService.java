@@ -175,7 +175,7 @@ public class SystemAuthService {
 		if (data==null || "".equals(data.trim())) {
 			throw new ControllerException("请勿篡改参数");
 		}
-		List<PoData> list = (List<PoData>) ToolsUtils.toJsonObj(data);
+		List<PoData> list = ToolsUtils.toJsonObj(data);
 		if (list==null || list.size()==0) {
 			throw new ControllerException("请勿篡改参数");
 		}

@@ -44,7 +44,7 @@ public class SystemCompanyService {
     @InterfaceDoc
     public ReturnObj save(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemCompany param = (SystemCompany) poData.conversion(SystemCompany.class);
+        SystemCompany param = poData.conversion(SystemCompany.class);
         if (param == null) {
             throw new ControllerException("请勿篡改参数");
         }
@@ -169,7 +169,7 @@ public class SystemCompanyService {
     @InterfaceDoc
     public ReturnObj delete(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemCompany param = (SystemCompany) poData.conversion(SystemCompany.class);
+        SystemCompany param = poData.conversion(SystemCompany.class);
         if (param == null || param.getId() == null || param.getVersion() == null) {
             throw new ControllerException("请勿篡改参数");
         }
@@ -194,12 +194,12 @@ public class SystemCompanyService {
         if (dataStr == null || "".equals(dataStr.trim())) {
             throw new ControllerException("请勿篡改参数");
         }
-        List<PoData> list = (List<PoData>) ToolsUtils.toJsonObj(dataStr);
+        List<PoData> list = ToolsUtils.toJsonObj(dataStr);
         if (list == null || list.size() == 0) {
             throw new ControllerException("请勿篡改参数");
         }
         for (PoData item : list) {
-            SystemCompany oneData = (SystemCompany) item.conversion(SystemCompany.class);
+            SystemCompany oneData = item.conversion(SystemCompany.class);
             if (oneData != null && oneData.getId() != null && oneData.getVersion() != null) {
                 checkColumnKeys(item);
                 if (systemCompanyMapper.deleteByMap(item) == 0) {
@@ -236,7 +236,7 @@ public class SystemCompanyService {
     @InterfaceDoc
     public ReturnObj findById(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemCompany param = (SystemCompany) poData.conversion(SystemCompany.class);
+        SystemCompany param = poData.conversion(SystemCompany.class);
         if (param == null || param.getId() == null) {
             throw new ControllerException("请勿篡改参数");
         }

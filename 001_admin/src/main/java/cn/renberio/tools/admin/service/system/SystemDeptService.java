@@ -43,7 +43,7 @@ public class SystemDeptService {
     @InterfaceDoc
     public ReturnObj save(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemDept param = (SystemDept) poData.conversion(SystemDept.class);
+        SystemDept param = poData.conversion(SystemDept.class);
         if (param == null) {
             throw new ControllerException("请勿篡改参数");
         }
@@ -166,7 +166,7 @@ public class SystemDeptService {
     @InterfaceDoc
     public ReturnObj delete(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemDept param = (SystemDept) poData.conversion(SystemDept.class);
+        SystemDept param = poData.conversion(SystemDept.class);
         if (param == null || param.getId() == null || param.getVersion() == null) {
             throw new ControllerException("请勿篡改参数");
         }
@@ -192,12 +192,12 @@ public class SystemDeptService {
         if (dataStr == null || "".equals(dataStr.trim())) {
             throw new ControllerException("请勿篡改参数");
         }
-        List<PoData> list = (List<PoData>) ToolsUtils.toJsonObj(dataStr);
+        List<PoData> list = ToolsUtils.toJsonObj(dataStr);
         if (list == null || list.size() == 0) {
             throw new ControllerException("请勿篡改参数");
         }
         for (PoData item : list) {
-            SystemDept oneData = (SystemDept) item.conversion(SystemDept.class);
+            SystemDept oneData = item.conversion(SystemDept.class);
             if (oneData != null && oneData.getId() != null && oneData.getVersion() != null) {
                 checkColumnKeys(item);
                 if (systemDeptMapper.deleteByMap(item) == 0) {
@@ -234,7 +234,7 @@ public class SystemDeptService {
     @InterfaceDoc
     public ReturnObj findById(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemDept param = (SystemDept) poData.conversion(SystemDept.class);
+        SystemDept param = poData.conversion(SystemDept.class);
         if (param == null || param.getId() == null) {
             throw new ControllerException("请勿篡改参数");
         }

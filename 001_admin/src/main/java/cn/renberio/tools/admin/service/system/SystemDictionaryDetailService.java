@@ -44,7 +44,7 @@ public class SystemDictionaryDetailService {
     @InterfaceDoc
     public ReturnObj save(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemDictionaryDetail param = (SystemDictionaryDetail) poData.conversion(SystemDictionaryDetail.class);
+        SystemDictionaryDetail param = poData.conversion(SystemDictionaryDetail.class);
         if (param == null) {
             throw new ControllerException("请勿篡改参数");
         }
@@ -169,7 +169,7 @@ public class SystemDictionaryDetailService {
     @InterfaceDoc
     public ReturnObj delete(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemDictionaryDetail param = (SystemDictionaryDetail) poData.conversion(SystemDictionaryDetail.class);
+        SystemDictionaryDetail param = poData.conversion(SystemDictionaryDetail.class);
         if (param == null || param.getId() == null || param.getVersion() == null) {
             throw new ControllerException("请勿篡改参数");
         }
@@ -195,12 +195,12 @@ public class SystemDictionaryDetailService {
         if (dataStr == null || "".equals(dataStr.trim())) {
             throw new ControllerException("请勿篡改参数");
         }
-        List<PoData> list = (List<PoData>) ToolsUtils.toJsonObj(dataStr);
+        List<PoData> list = ToolsUtils.toJsonObj(dataStr);
         if (list == null || list.size() == 0) {
             throw new ControllerException("请勿篡改参数");
         }
         for (PoData item : list) {
-            SystemDictionaryDetail oneData = (SystemDictionaryDetail) item.conversion(SystemDictionaryDetail.class);
+            SystemDictionaryDetail oneData = item.conversion(SystemDictionaryDetail.class);
             if (oneData != null && oneData.getId() != null && oneData.getVersion() != null) {
                 checkColumnKeys(item);
                 if (systemDictionaryDetailMapper.deleteByMap(item) == 0) {
@@ -237,7 +237,7 @@ public class SystemDictionaryDetailService {
     @InterfaceDoc
     public ReturnObj findById(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemDictionaryDetail param = (SystemDictionaryDetail) poData.conversion(SystemDictionaryDetail.class);
+        SystemDictionaryDetail param = poData.conversion(SystemDictionaryDetail.class);
         if (param == null || param.getId() == null) {
             throw new ControllerException("请勿篡改参数");
         }

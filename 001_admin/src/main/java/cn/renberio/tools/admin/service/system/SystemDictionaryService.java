@@ -39,7 +39,7 @@ public class SystemDictionaryService {
     public ReturnObj save(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
 
-        SystemDictionary param = (SystemDictionary) poData.conversion(SystemDictionary.class);
+        SystemDictionary param = poData.conversion(SystemDictionary.class);
 
         if (param == null) {
             throw new ControllerException("请勿篡改参数");
@@ -109,7 +109,7 @@ public class SystemDictionaryService {
         IPage<SystemDictionary> page = new Page<>();
         page.setCurrent(current);
         page.setSize(size);
-        QueryWrapper<SystemDictionary> wrapper = new QueryWrapper();
+        QueryWrapper<SystemDictionary> wrapper = new QueryWrapper<>();
         Set<String> searchKeys = search.keySet();
         for (String key : searchKeys) {
             if (key.indexOf("Filter") == -1) {
@@ -160,7 +160,7 @@ public class SystemDictionaryService {
     @InterfaceDoc
     public ReturnObj delete(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemDictionary param = (SystemDictionary) poData.conversion(SystemDictionary.class);
+        SystemDictionary param = poData.conversion(SystemDictionary.class);
         // id and version must both be present. deleteByMap matches every request key as an
         // equality condition, so the row must still hold the sent version and any other sent
         // values.
@@ -184,14 +184,14 @@ public class SystemDictionaryService {
         if (dataStr == null || "".equals(dataStr.trim())) {
             throw new ControllerException("请勿篡改参数");
         }
-        List<PoData> list = (List<PoData>) ToolsUtils.toJsonObj(dataStr);
+        List<PoData> list = ToolsUtils.toJsonObj(dataStr);
         if (list == null || list.size() == 0) {
             throw new ControllerException("请勿篡改参数");
         }
         // Items are deleted one at a time in order. The first invalid or unmatched item throws
         // after earlier items have already been deleted.
         for (PoData obj : list) {
-            SystemDictionary oneData = (SystemDictionary) obj.conversion(SystemDictionary.class);
+            SystemDictionary oneData = obj.conversion(SystemDictionary.class);
             if (oneData == null || oneData.getId() == null || oneData.getVersion() == null) {
                 throw new ControllerException("请勿篡改参数");
             }
@@ -237,7 +237,7 @@ public class SystemDictionaryService {
     @InterfaceDoc
     public ReturnObj findById(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemDictionary param = (SystemDictionary) poData.conversion(SystemDictionary.class);
+        SystemDictionary param = poData.conversion(SystemDictionary.class);
         if (param == null || param.getId() == null) {
             throw new ControllerException("请勿篡改参数");
         }

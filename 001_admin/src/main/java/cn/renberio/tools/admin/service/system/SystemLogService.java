@@ -38,7 +38,7 @@ public class SystemLogService {
     public ReturnObj save(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
 
-        SystemLog param = (SystemLog) poData.conversion(SystemLog.class);
+        SystemLog param = poData.conversion(SystemLog.class);
 
         if (param == null) {
             throw new ControllerException("请勿篡改参数");
@@ -101,7 +101,7 @@ public class SystemLogService {
         IPage<SystemLog> page = new Page<>();
         page.setCurrent(current);
         page.setSize(size);
-        QueryWrapper<SystemLog> wrapper = new QueryWrapper();
+        QueryWrapper<SystemLog> wrapper = new QueryWrapper<>();
         Set<String> searchKeys = search.keySet();
         for (String key : searchKeys) {
             if (key.indexOf("Filter") == -1) {
@@ -150,7 +150,7 @@ public class SystemLogService {
     @InterfaceDoc
     public ReturnObj delete(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemLog param = (SystemLog) poData.conversion(SystemLog.class);
+        SystemLog param = poData.conversion(SystemLog.class);
         // Only id is required. Every request key still becomes an equality condition in
         // deleteByMap, so extra fields narrow the match.
         if (param == null || param.getId() == null) {
@@ -173,14 +173,14 @@ public class SystemLogService {
         if (dataStr == null || "".equals(dataStr.trim())) {
             throw new ControllerException("请勿篡改参数");
         }
-        List<PoData> list = (List<PoData>) ToolsUtils.toJsonObj(dataStr);
+        List<PoData> list = ToolsUtils.toJsonObj(dataStr);
         if (list == null || list.size() == 0) {
             throw new ControllerException("请勿篡改参数");
         }
         // Items are processed in order. The first bad or unmatched item stops the loop after
         // earlier deletions have run.
         for (PoData obj : list) {
-            SystemLog oneData = (SystemLog) obj.conversion(SystemLog.class);
+            SystemLog oneData = obj.conversion(SystemLog.class);
             if (oneData == null || oneData.getId() == null) {
                 throw new ControllerException("请勿篡改参数");
             }
@@ -227,7 +227,7 @@ public class SystemLogService {
     @InterfaceDoc
     public ReturnObj findById(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemLog param = (SystemLog) poData.conversion(SystemLog.class);
+        SystemLog param = poData.conversion(SystemLog.class);
         if (param == null || param.getId() == null) {
             throw new ControllerException("请勿篡改参数");
         }

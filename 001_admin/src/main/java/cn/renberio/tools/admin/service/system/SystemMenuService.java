@@ -38,7 +38,7 @@ public class SystemMenuService {
     public ReturnObj save(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
 
-        SystemMenu param = (SystemMenu) poData.conversion(SystemMenu.class);
+        SystemMenu param = poData.conversion(SystemMenu.class);
 
         if (param == null) {
             throw new ControllerException("请勿篡改参数");
@@ -107,7 +107,7 @@ public class SystemMenuService {
         IPage<SystemMenu> page = new Page<>();
         page.setCurrent(current);
         page.setSize(size);
-        QueryWrapper<SystemMenu> wrapper = new QueryWrapper();
+        QueryWrapper<SystemMenu> wrapper = new QueryWrapper<>();
         Set<String> searchKeys = search.keySet();
         for (String key : searchKeys) {
             if (key.indexOf("Filter") == -1) {
@@ -157,7 +157,7 @@ public class SystemMenuService {
     @InterfaceDoc
     public ReturnObj delete(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemMenu param = (SystemMenu) poData.conversion(SystemMenu.class);
+        SystemMenu param = poData.conversion(SystemMenu.class);
         // Both id and version are required. All request keys become equality conditions, so the
         // stored version must match the one sent.
         if (param == null || param.getId() == null || param.getVersion() == null) {
@@ -180,14 +180,14 @@ public class SystemMenuService {
         if (dataStr == null || "".equals(dataStr.trim())) {
             throw new ControllerException("请勿篡改参数");
         }
-        List<PoData> list = (List<PoData>) ToolsUtils.toJsonObj(dataStr);
+        List<PoData> list = ToolsUtils.toJsonObj(dataStr);
         if (list == null || list.size() == 0) {
             throw new ControllerException("请勿篡改参数");
         }
         // Deletion proceeds item by item. The first invalid or unmatched item throws after earlier
         // items are already deleted.
         for (PoData obj : list) {
-            SystemMenu oneData = (SystemMenu) obj.conversion(SystemMenu.class);
+            SystemMenu oneData = obj.conversion(SystemMenu.class);
             if (oneData == null || oneData.getId() == null || oneData.getVersion() == null) {
                 throw new ControllerException("请勿篡改参数");
             }
@@ -233,7 +233,7 @@ public class SystemMenuService {
     @InterfaceDoc
     public ReturnObj findById(PoData poData) {
         ReturnObj returnObj = new ReturnObj();
-        SystemMenu param = (SystemMenu) poData.conversion(SystemMenu.class);
+        SystemMenu param = poData.conversion(SystemMenu.class);
         if (param == null || param.getId() == null) {
             throw new ControllerException("请勿篡改参数");
         }

@@ -103,7 +103,7 @@ public class SystemRoleAuthService {
 			}
 		}
 		
-		IPage<SystemRoleAuth> page = new Page();
+		IPage<SystemRoleAuth> page = new Page<>();
 		page.setCurrent(current);
 		page.setSize(size);
 		

@@ -103,7 +103,7 @@ public class SystemRoleMenuService {
 			}
 		}
 		
-		IPage<SystemRoleMenu> page = new Page();
+		IPage<SystemRoleMenu> page = new Page<>();
 		page.setCurrent(current);
 		page.setSize(size);
 		

@@ -103,7 +103,7 @@ public class SystemRoleService {
 			}
 		}
 		
-		IPage<SystemRole> page = new Page();
+		IPage<SystemRole> page = new Page<>();
 		page.setCurrent(current);
 		page.setSize(size);
 		

@@ -185,7 +185,7 @@ public class SystemUserService {
         if (dataStr == null || "".equals(dataStr.trim()))
             throw new ControllerException("请勿篡改参数");
 
-        List<PoData> list = (List<PoData>) ToolsUtils.toJsonObj(dataStr);
+        List<PoData> list = ToolsUtils.toJsonObj(dataStr);
 
         if (list == null || list.size() == 0)
             throw new ControllerException("请勿篡改参数");
