@@ -30,7 +30,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class AutoUpdateTableService implements ApplicationContextAware {
     private static String createTableTemplate = "create table %s ( %s )";
-    private static String alertTableTemplate = "alter table %s %s";
+    private static String alterTableTemplate = "alter table %s %s";
     private static String dropTableTemplate = "drop table %s";
     @Override
     public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
@@ -44,7 +44,7 @@ public class AutoUpdateTableService implements ApplicationContextAware {
                 return;
             }
             // A JdbcTemplate bean named exactly "jdbcTemplate" is required.
-            JdbcTemplate jdbcTemplate = (JdbcTemplate)applicationContext.getBean("jdbcTemplate", JdbcTemplate.class);
+            JdbcTemplate jdbcTemplate = applicationContext.getBean("jdbcTemplate", JdbcTemplate.class);
             String[] entityPackage = AutoUpdateTableConfiguration.entityPackage;
             // The catalog of a pooled connection, released again, is used as the schema name for the
             // information_schema query.
@@ -239,7 +239,7 @@ public class AutoUpdateTableService implements ApplicationContextAware {
                     // no statement runs.
                     if(columnNames.toString().length()>1){
                         String updateColumns = columnNames.toString().substring(1);
-                        String sql = String.format(alertTableTemplate,table_name,updateColumns);
+                        String sql = String.format(alterTableTemplate,table_name,updateColumns);
                         jdbcTemplate.execute(sql);
                     }
                 }

@@ -23,14 +23,14 @@ public class AutoGeneratorRegistrar implements ImportBeanDefinitionRegistrar {
 
     public void registerBeanDefinitions(AnnotationMetadata annotationMetadata, BeanDefinitionRegistry beanDefinitionRegistry) {
         try{
-            AnnotationAttributes annoationAttributes = AnnotationAttributes.fromMap(annotationMetadata.getAnnotationAttributes(EnableAutoGenerator.class.getName()));
-            boolean auto = annoationAttributes.getBoolean("auto");
-            String entityPack = annoationAttributes.getString("entityPackage");
-            String mapperTemplatePath = annoationAttributes.getString("mapperTemplatePath");
-            String serviceTemplatePath = annoationAttributes.getString("serviceTemplatePath");
-            String listHtmlTemplatePath = annoationAttributes.getString("listHtmlTemplatePath");
-            String editHtmlTemplatePath = annoationAttributes.getString("editHtmlTemplatePath");
-            String infoHtmlTemplatePath = annoationAttributes.getString("infoHtmlTemplatePath");
+            AnnotationAttributes annotationAttributes = AnnotationAttributes.fromMap(annotationMetadata.getAnnotationAttributes(EnableAutoGenerator.class.getName()));
+            boolean auto = annotationAttributes.getBoolean("auto");
+            String entityPack = annotationAttributes.getString("entityPackage");
+            String mapperTemplatePath = annotationAttributes.getString("mapperTemplatePath");
+            String serviceTemplatePath = annotationAttributes.getString("serviceTemplatePath");
+            String listHtmlTemplatePath = annotationAttributes.getString("listHtmlTemplatePath");
+            String editHtmlTemplatePath = annotationAttributes.getString("editHtmlTemplatePath");
+            String infoHtmlTemplatePath = annotationAttributes.getString("infoHtmlTemplatePath");
             // With auto off or no entity package, no file is generated.
             if(!auto || entityPack==null || "".equals(entityPack)){
                 return;
@@ -121,17 +121,17 @@ public class AutoGeneratorRegistrar implements ImportBeanDefinitionRegistrar {
                 // The entity's subpackage path is kept. "/sys/User" gives
                 // ".../com/demo/service/sys/UserService.java" and the class
                 // "com.demo.service.sys.UserService".
-                String servicFilePath = servicePath+relativePath+"Service.java";
+                String serviceFilePath = servicePath+relativePath+"Service.java";
                 String mapperFilePath = mapperPath+relativePath+"Mapper.java";
                 // The source root classPath is stripped as plain text, and the ".java" suffix is cut
                 // off on the next line.
-                String servicClass = servicFilePath.replace(classPath,"").replaceAll("/","\\.");
-                servicClass = servicClass.substring(0,servicClass.lastIndexOf("."));
+                String serviceClass = serviceFilePath.replace(classPath,"").replaceAll("/","\\.");
+                serviceClass = serviceClass.substring(0,serviceClass.lastIndexOf("."));
                 String mapperClass = mapperFilePath.replace(classPath,"").replaceAll("/","\\.");
                 mapperClass = mapperClass.substring(0,mapperClass.lastIndexOf("."));
 
-                String servicePackage = servicClass.substring(0,servicClass.lastIndexOf("."));
-                String serviceClassName = servicClass.substring(servicClass.lastIndexOf(".")+1);
+                String servicePackage = serviceClass.substring(0,serviceClass.lastIndexOf("."));
+                String serviceClassName = serviceClass.substring(serviceClass.lastIndexOf(".")+1);
                 String serviceName = ToolsUtils.firstToLowerCase(serviceClassName);
                 String mapperPackage = mapperClass.substring(0,mapperClass.lastIndexOf("."));
                 String mapperClassName = mapperClass.substring(mapperClass.lastIndexOf(".")+1);
@@ -144,7 +144,7 @@ public class AutoGeneratorRegistrar implements ImportBeanDefinitionRegistrar {
 
                 // Existing files are never overwritten, so edited service, mapper and html files
                 // survive restarts.
-                File service = new File(servicFilePath);
+                File service = new File(serviceFilePath);
                 if(!service.exists()){
                     if(!service.getParentFile().exists()){
                         service.getParentFile().mkdirs();
