@@ -1,5 +1,7 @@
 package cn.renberio.tools.transaction.utilsentity;
 
+import java.sql.Connection;
+
 public enum  IsolationLevel {
     /**
      * Use the default isolation level of the underlying datastore.
@@ -11,10 +13,10 @@ public enum  IsolationLevel {
      * Values equal the java.sql.Connection constants, so getValue can go straight to
      * setTransactionIsolation.
      */
-    ISOLATION_READ_UNCOMMITTED (1), //Connection.TRANSACTION_READ_UNCOMMITTED;
-    ISOLATION_READ_COMMITTED   (2), //Connection.TRANSACTION_READ_COMMITTED;
-    ISOLATION_REPEATABLE_READ  (4), //Connection.TRANSACTION_REPEATABLE_READ;
-    ISOLATION_SERIALIZABLE     (8); //Connection.TRANSACTION_SERIALIZABLE;
+    ISOLATION_READ_UNCOMMITTED (Connection.TRANSACTION_READ_UNCOMMITTED),
+    ISOLATION_READ_COMMITTED   (Connection.TRANSACTION_READ_COMMITTED),
+    ISOLATION_REPEATABLE_READ  (Connection.TRANSACTION_REPEATABLE_READ),
+    ISOLATION_SERIALIZABLE     (Connection.TRANSACTION_SERIALIZABLE);
 
     private int value;
     private IsolationLevel(int i) {
